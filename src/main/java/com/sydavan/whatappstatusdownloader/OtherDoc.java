@@ -99,7 +99,7 @@ public class OtherDoc extends AppCompatActivity {
 
         }
 
-        adapter_grid_title = new Adapter_grid_title(cn, aldoc,false);
+        adapter_grid_title = new Adapter_grid_title(cn, aldoc);
 
         gridView.setAdapter(adapter_grid_title);
 

@@ -59,7 +59,7 @@ public class PhotoGrid extends AppCompatActivity {
                 i--;
             }
         }
-        adapterMultiSelGrid = new AdapterMultiSelGrid(cn, aljpg, false);
+        adapterMultiSelGrid = new AdapterMultiSelGrid(cn, aljpg);
         gridView.setAdapter(adapterMultiSelGrid);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

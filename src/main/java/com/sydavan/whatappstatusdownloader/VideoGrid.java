@@ -57,7 +57,7 @@ public class VideoGrid extends AppCompatActivity {
                 i--;
             }
         }
-        adapterMultiSelGrid = new AdapterMultiSelGrid(cn, almp4, false);
+        adapterMultiSelGrid = new AdapterMultiSelGrid(cn, almp4);
         gridView.setAdapter(adapterMultiSelGrid);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
