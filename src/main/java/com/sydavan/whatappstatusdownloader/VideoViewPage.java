@@ -141,15 +141,14 @@ public class VideoViewPage extends AppCompatActivity {
                 // past the hour with index 3 it is "vd12_05_3.mp4", so it can repeat each hour.
                 fname += MyUtils.gettimestring(System.currentTimeMillis(), "mm_ss");
                 fname += ("_" + curpos + ".mp4");
+                // The success message is shown only when the copy worked.
                 try {
                     MyUtils.copyFileUsingStream(fs, "Videos", fname);
+                    MyUtils.Toast(cn, "Video Saved Successfully");
                 } catch (IOException e) {
                     MyUtils.Toast(cn, e.toString());
                     e.printStackTrace();
                 }
-                // Shown after the try block, so the success message also follows the error toast
-                // when the copy throws.
-                MyUtils.Toast(cn, "Video Saved Successfully");
             }
         });
         btnsharewhats.setOnClickListener(new View.OnClickListener() {
