@@ -1,5 +1,6 @@
 package com.sydavan.whatappstatusdownloader;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
@@ -43,6 +44,15 @@ public class JobsTest extends AppCase {
             }
         }
         throw new AssertionError("no page on screen");
+    }
+
+    /** The screen's pager: it holds that many pages, is at the position and shows that page's image. */
+    static ViewPager assertPagerAt(Activity screen, int count, int position) throws InterruptedException {
+        ViewPager pager = screen.findViewById(R.id.viewpager);
+        assertEquals(count, pager.getAdapter().getCount());
+        assertEquals(position, pager.getCurrentItem());
+        assertShowsImage(shownPage(pager));
+        return pager;
     }
 
     @Test
@@ -119,11 +129,7 @@ public class JobsTest extends AppCase {
         click(main, R.id.btnphotos);
         tap(main, 1);
         DisplayPage page = open(main, DisplayPage.class);
-        ViewPager pager = page.findViewById(R.id.viewpager);
-
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        assertShowsImage(shownPage(pager));
+        ViewPager pager = assertPagerAt(page, 2, 1);
         click(page, R.id.btnsave);
         assertSaved("MyStatus/Photos", "\\d\\d_\\d\\d_1\\.jpg", MainActivity.aljpg.get(1));
         assertTrue(ShadowToast.showedToast("Photo Saved Successfully"));
@@ -203,11 +209,7 @@ public class JobsTest extends AppCase {
         click(saved, R.id.btnphotos);
         tap(saved, 1);
         SavedPhotosView view = open(saved, SavedPhotosView.class);
-        ViewPager pager = view.findViewById(R.id.viewpager);
-
-        assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
-        assertShowsImage(shownPage(pager));
+        ViewPager pager = assertPagerAt(view, 2, 1);
         pager.setCurrentItem(0);
         idle();
         click(view, R.id.btnsharewhats);
@@ -282,10 +284,7 @@ public class JobsTest extends AppCase {
         assertEquals(shown.subList(1, 2), items(grid));
 
         tap(grid, 0);
-        SavedPhotosView view = open(grid, SavedPhotosView.class);
-        ViewPager pager = view.findViewById(R.id.viewpager);
-        assertEquals(1, pager.getAdapter().getCount());
-        assertShowsImage(shownPage(pager));
+        assertPagerAt(open(grid, SavedPhotosView.class), 1, 0);
     }
 
     @Test
