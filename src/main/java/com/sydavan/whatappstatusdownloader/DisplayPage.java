@@ -96,13 +96,14 @@ public class DisplayPage extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 int curpos = viewpager.getCurrentItem();
-                Uri ur=Uri.parse(aljpg.get(curpos));
+                Uri ur=GenericFileProvider.getUriForFile(cn, getPackageName() + ".provider", new File(aljpg.get(curpos)));
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
                 // Restricts the share to the WhatsApp package; if it is not installed the
                 // exception is caught and nothing happens.
-                whatsappIntent.setType("jpg/png");
+                whatsappIntent.setType("image/*");
                 whatsappIntent.setPackage("com.whatsapp");
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, ur);
+                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(whatsappIntent);
                 } catch (ActivityNotFoundException ex) {

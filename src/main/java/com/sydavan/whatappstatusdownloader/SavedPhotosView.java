@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -62,14 +63,15 @@ public class SavedPhotosView extends AppCompatActivity {
         btnsharewhats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The stored path is parsed as the URI unchanged, so what is streamed is whatever
-                // form that string already has.
-                Uri ur = Uri.parse(aljpg.get(viewpager.getCurrentItem()));
+                // The stored path is streamed as a content URI of the app's provider, readable by
+                // the receiver through the grant below.
+                Uri ur = GenericFileProvider.getUriForFile(cn, getPackageName() + ".provider", new File(aljpg.get(viewpager.getCurrentItem())));
 
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                whatsappIntent.setType("jpg/png");
+                whatsappIntent.setType("image/*");
                 whatsappIntent.setPackage("com.whatsapp");
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, ur);
+                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // If WhatsApp is not installed, the missing activity is caught and the tap does
                 // nothing.
                 try {

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -130,12 +131,13 @@ public class SavedVideoPlay extends AppCompatActivity {
             public void onClick(View view) {
                 // Shares the video at selpos, which follows next, previous and auto-advance, so it
                 // is the one now loaded.
-                Uri ur = Uri.parse(almp4.get(selpos));
+                Uri ur = GenericFileProvider.getUriForFile(cn, getPackageName() + ".provider", new File(almp4.get(selpos)));
 
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                whatsappIntent.setType("jpg/png");
+                whatsappIntent.setType("video/*");
                 whatsappIntent.setPackage("com.whatsapp");
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, ur);
+                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     startActivity(whatsappIntent);
                 } catch (ActivityNotFoundException e) {

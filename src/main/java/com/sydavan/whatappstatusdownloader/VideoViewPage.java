@@ -154,12 +154,13 @@ public class VideoViewPage extends AppCompatActivity {
         btnsharewhats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri ur = Uri.parse(almp4.get(selpos));
+                Uri ur = GenericFileProvider.getUriForFile(cn, getPackageName() + ".provider", new File(almp4.get(selpos)));
 
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                whatsappIntent.setType("jpg/png");
+                whatsappIntent.setType("video/*");
                 whatsappIntent.setPackage("com.whatsapp");
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, ur);
+                whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Without WhatsApp installed, the exception is swallowed and nothing is shown.
                 try {
                     startActivity(whatsappIntent);

@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -190,12 +191,17 @@ public abstract class AppCase {
         assertNotNull(view.getDrawable());
     }
 
-    /** The share to the messaging app that the screen asked the host for. */
-    static void assertShared(Activity activity, String path) {
+    /** The share to the messaging app that the screen asked the host for: the file, readable through the app's provider. */
+    static void assertShared(Activity activity, String path, String type) throws IOException {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
-        assertEquals("jpg/png", share.getType());
-        assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(type, share.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(bytes(new File(path)), in.readAllBytes());
+        }
     }
 }

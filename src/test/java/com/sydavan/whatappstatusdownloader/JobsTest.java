@@ -138,7 +138,7 @@ public class JobsTest extends AppCase {
         idle();
         assertShowsImage(shownPage(pager));
         click(page, R.id.btnsharewhats);
-        assertShared(page, MainActivity.aljpg.get(0));
+        assertShared(page, MainActivity.aljpg.get(0), "image/*");
         click(page, R.id.btnback);
         assertTrue(page.isFinishing());
     }
@@ -164,7 +164,7 @@ public class JobsTest extends AppCase {
         assertSaved("MyStatus/Videos", "vd\\d\\d_\\d\\d_0\\.mp4", videos.get(0));
         assertTrue(ShadowToast.showedToast("Video Saved Successfully"));
         click(player, R.id.btnsharewhats);
-        assertShared(player, videos.get(0));
+        assertShared(player, videos.get(0), "video/*");
         click(player, R.id.btnback);
         assertTrue(player.isFinishing());
     }
@@ -213,7 +213,7 @@ public class JobsTest extends AppCase {
         pager.setCurrentItem(0);
         idle();
         click(view, R.id.btnsharewhats);
-        assertShared(view, items(saved).get(0));
+        assertShared(view, items(saved).get(0), "image/*");
         click(view, R.id.btnback);
         assertTrue(view.isFinishing());
     }
@@ -234,7 +234,7 @@ public class JobsTest extends AppCase {
         controllerButton(video, "next").performClick();
         assertEquals(videos.get(1), playing(video));
         click(player, R.id.btnsharewhats);
-        assertShared(player, videos.get(1));
+        assertShared(player, videos.get(1), "video/*");
         click(player, R.id.btnback);
         assertTrue(player.isFinishing());
     }
