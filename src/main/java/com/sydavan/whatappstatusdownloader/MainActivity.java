@@ -84,9 +84,9 @@ public class MainActivity extends AppCompatActivity {
 
         String[] permision = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        // start() runs at once only when read and write storage are both already granted.
-        // Otherwise the request's answer decides, and code 100 is matched in
-        // onRequestPermissionsResult.
+        // start() runs at once below API 23, where storage is granted at install, or when read
+        // and write storage are both already granted. Otherwise the request's answer decides, and
+        // code 100 is matched in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -94,6 +94,8 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 requestPermissions(permision, 100);
             }
+        } else {
+            start();
         }
 
 

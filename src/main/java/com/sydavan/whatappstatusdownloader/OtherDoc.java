@@ -112,7 +112,7 @@ public class OtherDoc extends AppCompatActivity {
                 pos = i;
                 String[] permision = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 
-                // Permission is checked on each tap. Code 100 routes the answer to
+                // From API 23 permission is checked on each tap. Code 100 routes the answer to
                 // onRequestPermissionsResult, which opens the stored pos.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(cn, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -122,6 +122,8 @@ public class OtherDoc extends AppCompatActivity {
                         requestPermissions(permision, 100);
                     }
 
+                } else {
+                    griclick();
                 }
 
 
