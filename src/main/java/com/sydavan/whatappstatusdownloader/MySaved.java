@@ -215,11 +215,13 @@ public class MySaved extends AppCompatActivity {
 
                     for (int i = 0; i < alselected.size(); i++) {
                         File fd = new File(alselected.get(i));
-                        // A file that no longer exists is only logged. It still counts as
-                        // selected, so the success message appears.
+                        // A file that no longer exists is only logged, and one that can't be
+                        // deleted stays in the grid. Both still count as selected, so the success
+                        // message appears.
                         if (fd.exists()) {
-                            fd.delete();
-                            adapterMultiSelGrid.remove(alselected.get(i));
+                            if (fd.delete()) {
+                                adapterMultiSelGrid.remove(alselected.get(i));
+                            }
                         } else {
                             Log.e("Delete Fail", "File not exist");
 
@@ -256,8 +258,9 @@ public class MySaved extends AppCompatActivity {
                     for (int i = 0; i < alselected.size(); i++) {
                         File fd = new File(alselected.get(i));
                         if (fd.exists()) {
-                            fd.delete();
-                            adapterMultiSelGrid.remove(alselected.get(i));
+                            if (fd.delete()) {
+                                adapterMultiSelGrid.remove(alselected.get(i));
+                            }
                         } else {
                             Log.e("Delete Fail", "File not exist");
 

@@ -153,8 +153,9 @@ public class OtherDoc extends AppCompatActivity {
                 for (int i = 0; i < alselected.size(); i++) {
                     File fd = new File(alselected.get(i));
                     if (fd.exists()) {
-                        fd.delete();
-                        adapter_grid_title.remove(alselected.get(i));
+                        if (fd.delete()) {
+                            adapter_grid_title.remove(alselected.get(i));
+                        }
                     } else {
                         Log.e("Delete Fail", "File not exist");
 

@@ -91,11 +91,12 @@ public class PhotoGrid extends AppCompatActivity {
 
                 for (int i = 0; i < alselected.size(); i++) {
                     File fd = new File(alselected.get(i));
-                    // Only an existing file is removed from the adapter, so a path whose file is
-                    // missing stays in the grid.
+                    // Only a file that was deleted is removed from the adapter, so a path whose file
+                    // is missing or can't be deleted stays in the grid.
                     if (fd.exists()) {
-                        fd.delete();
-                        adapterMultiSelGrid.remove(alselected.get(i));
+                        if (fd.delete()) {
+                            adapterMultiSelGrid.remove(alselected.get(i));
+                        }
                     } else {
                         Log.e("Delete Fail", "File not exist");
                     }

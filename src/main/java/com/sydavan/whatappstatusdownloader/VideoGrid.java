@@ -92,8 +92,9 @@ public class VideoGrid extends AppCompatActivity {
                     File fd = new File(alselected.get(i));
                     // A path whose file is already gone is only logged and stays in the grid.
                     if (fd.exists()) {
-                        fd.delete();
-                        adapterMultiSelGrid.remove(alselected.get(i));
+                        if (fd.delete()) {
+                            adapterMultiSelGrid.remove(alselected.get(i));
+                        }
                     } else {
                         Log.e("Delete Fail", "File not exist");
                     }
