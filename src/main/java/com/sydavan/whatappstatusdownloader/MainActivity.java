@@ -324,10 +324,11 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // Copies every selected item of the current tab into a subfolder named Photos or
-                // Videos through copyFileUsingStream. The selection count decides which message is
-                // shown.
+                // Videos through copyFileUsingStream. The selection count and any failed copy
+                // decide which message is shown.
                 ArrayList<String> alselected = new ArrayList<>();
                 int count = 0;
+                boolean failed = false;
                 if (fileFlag == JPG) {
                     boolean[] selected = adapter.getSelectedFlags();
 
@@ -347,7 +348,8 @@ public class MainActivity extends AppCompatActivity {
                                 MyUtils.copyFileUsingStream(fs, "Photos", fname);
                             } catch (IOException e) {
                                 // A failed copy shows the error and the loop moves on to the next
-                                // item, and that item still counts toward the success message.
+                                // item; the success message is then left out.
+                                failed = true;
                                 MyUtils.Toast(cn, e.toString());
                                 e.printStackTrace();
                             }
@@ -357,7 +359,9 @@ public class MainActivity extends AppCompatActivity {
 
                     if (count > 0) {
                         adapter.setIsSelected(false);
-                        MyUtils.Toast(cn, "Photos Saved Successfully...");
+                        if (!failed) {
+                            MyUtils.Toast(cn, "Photos Saved Successfully...");
+                        }
 
                     } else {
 
@@ -382,6 +386,7 @@ public class MainActivity extends AppCompatActivity {
                             try {
                                 MyUtils.copyFileUsingStream(fs, "Videos", fname);
                             } catch (IOException e) {
+                                failed = true;
                                 MyUtils.Toast(cn, e.toString());
                                 e.printStackTrace();
                             }
@@ -391,7 +396,9 @@ public class MainActivity extends AppCompatActivity {
 
                     if (count > 0) {
                         adapter.setIsSelected(false);
-                        MyUtils.Toast(cn, "Videos Saved Successfully...");
+                        if (!failed) {
+                            MyUtils.Toast(cn, "Videos Saved Successfully...");
+                        }
 
                     } else {
 
