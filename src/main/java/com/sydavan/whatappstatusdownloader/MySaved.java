@@ -199,6 +199,7 @@ public class MySaved extends AppCompatActivity {
                 // the scan would shift later positions and misalign them with the selection flags.
                 ArrayList<String> alselected = new ArrayList<>();
                 int count = 0;
+                boolean failed = false;
                 if (fileFlag == JPG) {
                     boolean[] selected = adapterMultiSelGrid.getSelectedFlags();
 
@@ -216,11 +217,13 @@ public class MySaved extends AppCompatActivity {
                     for (int i = 0; i < alselected.size(); i++) {
                         File fd = new File(alselected.get(i));
                         // A file that no longer exists is only logged, and one that can't be
-                        // deleted stays in the grid. Both still count as selected, so the success
-                        // message appears.
+                        // deleted stays in the grid and shows the failure instead of the success
+                        // message.
                         if (fd.exists()) {
                             if (fd.delete()) {
                                 adapterMultiSelGrid.remove(alselected.get(i));
+                            } else {
+                                failed = true;
                             }
                         } else {
                             Log.e("Delete Fail", "File not exist");
@@ -234,7 +237,7 @@ public class MySaved extends AppCompatActivity {
                         // something was selected.
                         adapterMultiSelGrid.notifyDataSetChanged();
                         adapterMultiSelGrid.setIsSelected(false);
-                        MyUtils.Toast(cn, "Selected Photos Removed...");
+                        MyUtils.Toast(cn, failed ? "Delete Fail" : "Selected Photos Removed...");
 
                     } else {
 
@@ -260,6 +263,8 @@ public class MySaved extends AppCompatActivity {
                         if (fd.exists()) {
                             if (fd.delete()) {
                                 adapterMultiSelGrid.remove(alselected.get(i));
+                            } else {
+                                failed = true;
                             }
                         } else {
                             Log.e("Delete Fail", "File not exist");
@@ -271,7 +276,7 @@ public class MySaved extends AppCompatActivity {
                     if (count > 0) {
                         adapterMultiSelGrid.notifyDataSetChanged();
                         adapterMultiSelGrid.setIsSelected(false);
-                        MyUtils.Toast(cn, "Selected Video Removed...");
+                        MyUtils.Toast(cn, failed ? "Delete Fail" : "Selected Video Removed...");
 
                     } else {
 

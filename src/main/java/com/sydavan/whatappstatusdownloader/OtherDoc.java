@@ -138,6 +138,7 @@ public class OtherDoc extends AppCompatActivity {
                 // before any removal shifts aldoc.
                 ArrayList<String> alselected = new ArrayList<>();
                 int count = 0;
+                boolean failed = false;
 
                 boolean[] selected = adapter_grid_title.getSelectedFlags();
 
@@ -155,6 +156,8 @@ public class OtherDoc extends AppCompatActivity {
                     if (fd.exists()) {
                         if (fd.delete()) {
                             adapter_grid_title.remove(alselected.get(i));
+                        } else {
+                            failed = true;
                         }
                     } else {
                         Log.e("Delete Fail", "File not exist");
@@ -166,7 +169,7 @@ public class OtherDoc extends AppCompatActivity {
                 if (count > 0) {
                     adapter_grid_title.notifyDataSetChanged();
                     adapter_grid_title.setIsSelected(false);
-                    MyUtils.Toast(cn, "Selected Video Removed...");
+                    MyUtils.Toast(cn, failed ? "Delete Fail" : "Selected Video Removed...");
 
                 } else {
 

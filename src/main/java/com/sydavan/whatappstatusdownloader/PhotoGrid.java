@@ -79,6 +79,7 @@ public class PhotoGrid extends AppCompatActivity {
             public void onClick(View view) {
                 ArrayList<String> alselected = new ArrayList();
                 int count = 0;
+                boolean failed = false;
                 boolean[] selected = adapterMultiSelGrid.getSelectedFlags();
                 // The flags are indexed in the same order as aljpg, so the paths are collected
                 // before any removal shifts the positions.
@@ -96,6 +97,8 @@ public class PhotoGrid extends AppCompatActivity {
                     if (fd.exists()) {
                         if (fd.delete()) {
                             adapterMultiSelGrid.remove(alselected.get(i));
+                        } else {
+                            failed = true;
                         }
                     } else {
                         Log.e("Delete Fail", "File not exist");
@@ -103,11 +106,12 @@ public class PhotoGrid extends AppCompatActivity {
                 }
 
                 // count is the number of checked items, not the number actually deleted, so the
-                // success message also appears when every checked file was missing.
+                // success message also appears when every checked file was missing; a file that
+                // could not be deleted shows the failure instead.
                 if (count > 0) {
                     adapterMultiSelGrid.notifyDataSetChanged();
                     adapterMultiSelGrid.setIsSelected(false);
-                    MyUtils.Toast(cn, "Selected Video Removed...");
+                    MyUtils.Toast(cn, failed ? "Delete Fail" : "Selected Video Removed...");
                 } else {
                     MyUtils.Toast(cn, "Select atleast one...");
                 }

@@ -78,6 +78,7 @@ public class VideoGrid extends AppCompatActivity {
             public void onClick(View view) {
                 ArrayList<String> alselected = new ArrayList();
                 int count = 0;
+                boolean failed = false;
                 boolean[] selected = adapterMultiSelGrid.getSelectedFlags();
                 // The flags share almp4's indices. The paths are gathered first because removals
                 // through the adapter can shift later positions.
@@ -94,18 +95,20 @@ public class VideoGrid extends AppCompatActivity {
                     if (fd.exists()) {
                         if (fd.delete()) {
                             adapterMultiSelGrid.remove(alselected.get(i));
+                        } else {
+                            failed = true;
                         }
                     } else {
                         Log.e("Delete Fail", "File not exist");
                     }
                 }
 
-                // The message depends on the number of checked items, not on how many deletions
-                // succeeded.
+                // The message depends on the number of checked items and on whether a deletion
+                // failed.
                 if (count > 0) {
                     adapterMultiSelGrid.notifyDataSetChanged();
                     adapterMultiSelGrid.setIsSelected(false);
-                    MyUtils.Toast(cn, "Selected Video Removed...");
+                    MyUtils.Toast(cn, failed ? "Delete Fail" : "Selected Video Removed...");
                 } else {
                     MyUtils.Toast(cn, "Select atleast one...");
                 }
