@@ -123,9 +123,9 @@ public class DisplayPage extends AppCompatActivity {
 
     void init() {
 
-        viewpager=(ViewPager)findViewById(R.id.viewpager);
-        btnsave=(TextView) findViewById(R.id.btnsave);
-        btnsharewhats=(TextView)findViewById(R.id.btnsharewhats);
-        btnback=(ImageView) findViewById(R.id.btnback);
+        viewpager=findViewById(R.id.viewpager);
+        btnsave=findViewById(R.id.btnsave);
+        btnsharewhats=findViewById(R.id.btnsharewhats);
+        btnback=findViewById(R.id.btnback);
     }
 }

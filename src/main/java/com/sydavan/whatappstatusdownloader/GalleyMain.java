@@ -146,9 +146,9 @@ public class GalleyMain extends AppCompatActivity {
 
     void init()
     {
-        lsfolder=(ListView)findViewById(R.id.lsfolders);
-        btnback=(ImageView)findViewById(R.id.btnback);
-        laymain=(RelativeLayout)findViewById(R.id.laymain);
-        imgbg=(ImageView)findViewById(R.id.laybg_1);
+        lsfolder=findViewById(R.id.lsfolders);
+        btnback=findViewById(R.id.btnback);
+        laymain=findViewById(R.id.laymain);
+        imgbg=findViewById(R.id.laybg_1);
     }
 }

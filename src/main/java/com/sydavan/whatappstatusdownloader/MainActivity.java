@@ -432,14 +432,14 @@ public class MainActivity extends AppCompatActivity {
      * these fields.
      */
     void init() {
-        gridmedia = (GridView) findViewById(R.id.gridmedia);
-        btnvideo = (TextView) findViewById(R.id.btnvideo);
-        btnphotos = (TextView) findViewById(R.id.btnphotos);
-        btnsave = (TextView) findViewById(R.id.btnsave);
-        btnmysaved = (TextView) findViewById(R.id.btnmysaved);
+        gridmedia = findViewById(R.id.gridmedia);
+        btnvideo = findViewById(R.id.btnvideo);
+        btnphotos = findViewById(R.id.btnphotos);
+        btnsave = findViewById(R.id.btnsave);
+        btnmysaved = findViewById(R.id.btnmysaved);
 
-        btngallery = (ImageView) findViewById(R.id.btngallery);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        btngallery = findViewById(R.id.btngallery);
+        btnback = findViewById(R.id.btnback);
         v1 = findViewById(R.id.v1);
         v2 = findViewById(R.id.v2);
         v3 = findViewById(R.id.v3);

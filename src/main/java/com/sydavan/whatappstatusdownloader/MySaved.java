@@ -293,12 +293,12 @@ public class MySaved extends AppCompatActivity {
      * Binds the views from my_saved. It runs before any layout or listener code in onCreate.
      */
     void init() {
-        gridView = (GridView) findViewById(R.id.gridmedia);
-        btnphoto = (TextView) findViewById(R.id.btnphotos);
-        btnvideo = (TextView) findViewById(R.id.btnvideo);
-        btndelete = (TextView) findViewById(R.id.btndelete);
+        gridView = findViewById(R.id.gridmedia);
+        btnphoto = findViewById(R.id.btnphotos);
+        btnvideo = findViewById(R.id.btnvideo);
+        btndelete = findViewById(R.id.btndelete);
 
-        btnback = (ImageView) findViewById(R.id.btnback);
+        btnback = findViewById(R.id.btnback);
 
         v1 = findViewById(R.id.v1);
         v2 = findViewById(R.id.v2);

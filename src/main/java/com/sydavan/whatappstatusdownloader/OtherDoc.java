@@ -238,10 +238,10 @@ public class OtherDoc extends AppCompatActivity {
      * sizes and wires them.
      */
     void init() {
-        gridView = (GridView) findViewById(R.id.gridmedia);
+        gridView = findViewById(R.id.gridmedia);
 
-        btndelete = (TextView) findViewById(R.id.btndelete);
+        btndelete = findViewById(R.id.btndelete);
 
-        btnback = (ImageView) findViewById(R.id.btnback);
+        btnback = findViewById(R.id.btnback);
     }
 }

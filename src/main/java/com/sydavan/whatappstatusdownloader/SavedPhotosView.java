@@ -89,8 +89,8 @@ public class SavedPhotosView extends AppCompatActivity {
     }
 
     void init() {
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
-        btnsharewhats = (TextView) findViewById(R.id.btnsharewhats);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        viewpager = findViewById(R.id.viewpager);
+        btnsharewhats = findViewById(R.id.btnsharewhats);
+        btnback = findViewById(R.id.btnback);
     }
 }

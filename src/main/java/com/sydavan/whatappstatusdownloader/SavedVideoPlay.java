@@ -153,8 +153,8 @@ public class SavedVideoPlay extends AppCompatActivity {
     }
 
     void init() {
-        mVideoView = (VideoView) findViewById(R.id.videoview);
-        btnsharewhats = (TextView) findViewById(R.id.btnsharewhats);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        mVideoView = findViewById(R.id.videoview);
+        btnsharewhats = findViewById(R.id.btnsharewhats);
+        btnback = findViewById(R.id.btnback);
     }
 }

@@ -117,8 +117,8 @@ public class VideoGrid extends AppCompatActivity {
     }
 
     void init() {
-        gridView = (GridView) findViewById(R.id.gridmedia);
-        btndelete = (TextView) findViewById(R.id.btndelete);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        gridView = findViewById(R.id.gridmedia);
+        btndelete = findViewById(R.id.btndelete);
+        btnback = findViewById(R.id.btnback);
     }
 }

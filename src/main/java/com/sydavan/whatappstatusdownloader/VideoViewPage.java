@@ -177,9 +177,9 @@ public class VideoViewPage extends AppCompatActivity {
     }
 
     void init() {
-        mVideoView = (VideoView) findViewById(R.id.videoview);
-        btnsave = (TextView) findViewById(R.id.btnsave);
-        btnsharewhats = (TextView) findViewById(R.id.btnsharewhats);
-        btnback = (ImageView) findViewById(R.id.btnback);
+        mVideoView = findViewById(R.id.videoview);
+        btnsave = findViewById(R.id.btnsave);
+        btnsharewhats = findViewById(R.id.btnsharewhats);
+        btnback = findViewById(R.id.btnback);
     }
 }
