@@ -114,7 +114,7 @@ public class OtherDoc extends AppCompatActivity {
 
                 // From API 23 permission is checked on each tap. Code 100 routes the answer to
                 // onRequestPermissionsResult, which opens the stored pos.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(cn, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         griclick();
 
