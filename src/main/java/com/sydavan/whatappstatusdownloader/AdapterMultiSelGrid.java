@@ -111,10 +111,10 @@ public class AdapterMultiSelGrid extends ArrayAdapter<String> {
 
 
         String file=al_menu.get(position);
-        String ds= MyUtils.getFileExtension(file);
+        String ext= MyUtils.getFileExtension(file);
         // Only a lowercase or uppercase "mp4" extension gets the play overlay; other video
         // extensions do not.
-        if (ds.equalsIgnoreCase("mp4"))
+        if (ext.equalsIgnoreCase("mp4"))
         {
             viewHolder.layplay.setVisibility(View.VISIBLE);
         }

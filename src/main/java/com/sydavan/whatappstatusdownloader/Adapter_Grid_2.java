@@ -104,8 +104,8 @@ public class Adapter_Grid_2 extends ArrayAdapter<String>  {
         viewHolder.laymain.setLayoutParams(params1);
 
         String file=al_menu.get(position);
-        String ds= MyUtils.getFileExtension(file);
-        if (ds.equalsIgnoreCase("mp4"))
+        String ext= MyUtils.getFileExtension(file);
+        if (ext.equalsIgnoreCase("mp4"))
         {
             viewHolder.layplay.setVisibility(View.VISIBLE);
         }
