@@ -34,9 +34,8 @@ public class AdapterMultiSelGrid extends ArrayAdapter<String> {
         super(context, R.layout.adapter_grid_multi, al_menu);
         this.al_menu = al_menu;
         this.context = context;
-        int sd = al_menu.size();
         check=true;
-        isSelected = new boolean[sd];
+        isSelected = new boolean[al_menu.size()];
     }
 
     public AdapterMultiSelGrid(Context context, ArrayList<String> al_menu,boolean check) {
@@ -44,8 +43,7 @@ public class AdapterMultiSelGrid extends ArrayAdapter<String> {
         this.al_menu = al_menu;
         this.context = context;
         this.check=check;
-        int sd = al_menu.size();
-        isSelected = new boolean[sd];
+        isSelected = new boolean[al_menu.size()];
     }
 
     /**

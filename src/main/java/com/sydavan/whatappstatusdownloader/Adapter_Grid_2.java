@@ -30,9 +30,8 @@ public class Adapter_Grid_2 extends ArrayAdapter<String>  {
         super(context, R.layout.adapter_grid_multi, al_menu);
         this.al_menu = al_menu;
         this.context = context;
-        int sd = al_menu.size();
         check=true;
-        isSelected = new boolean[sd];
+        isSelected = new boolean[al_menu.size()];
     }
 
     public Adapter_Grid_2(Context context, ArrayList<String> al_menu,boolean check) {
@@ -40,8 +39,7 @@ public class Adapter_Grid_2 extends ArrayAdapter<String>  {
         this.al_menu = al_menu;
         this.context = context;
         this.check=check;
-        int sd = al_menu.size();
-        isSelected = new boolean[sd];
+        isSelected = new boolean[al_menu.size()];
     }
 
     public void setIsSelected(boolean val) {

@@ -27,10 +27,9 @@ public class Adapter_grid_title extends ArrayAdapter<String> {
         super(context, R.layout.adapter_grid_multi, al_menu);
         this.al_menu = al_menu;
         this.context = context;
-        int sd = al_menu.size();
         check=true;
         // Flags are sized from the list at construction and are not resized if the list grows.
-        isSelected = new boolean[sd];
+        isSelected = new boolean[al_menu.size()];
     }
 
     public Adapter_grid_title(Context context, ArrayList<String> al_menu, boolean check) {
@@ -38,8 +37,7 @@ public class Adapter_grid_title extends ArrayAdapter<String> {
         this.al_menu = al_menu;
         this.context = context;
         this.check=check;
-        int sd = al_menu.size();
-        isSelected = new boolean[sd];
+        isSelected = new boolean[al_menu.size()];
     }
 
     public void setIsSelected(boolean val) {

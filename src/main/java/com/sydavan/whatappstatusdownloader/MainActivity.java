@@ -294,20 +294,15 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                File fs;
                 // Position i indexes the list the current adapter was built from, so fileFlag has
                 // to match that adapter. Only the index travels in the intent.
                 if (fileFlag == MP4) {
-                    fs = new File(almp4.get(i));
 
                     Intent in = new Intent(cn, VideoViewPage.class);
 
                     in.putExtra("pos", i);
                     startActivity(in);
                 } else {
-
-                    fs = new File(aljpg.get(i));
-
 
                     Intent in = new Intent(cn, DisplayPage.class);
 
@@ -326,7 +321,6 @@ public class MainActivity extends AppCompatActivity {
                 // Copies every selected item of the current tab into a subfolder named Photos or
                 // Videos through copyFileUsingStream. The selection count and any failed copy
                 // decide which message is shown.
-                ArrayList<String> alselected = new ArrayList<>();
                 int count = 0;
                 boolean failed = false;
                 if (fileFlag == JPG) {
@@ -335,7 +329,6 @@ public class MainActivity extends AppCompatActivity {
                     for (int i = 0; i < selected.length; i++) {
                         if (selected[i]) {
                             count++;
-                            alselected.add(adapter.getItem(i));
 
                             File fs = new File(adapter.getItem(i));
                             // A name is the time string built with the mm_ss pattern plus the grid
@@ -343,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
                             // names. For example, time 12_05 and index 3 give 12_05_3.jpg.
                             String fname = MyUtils.gettimestring(System.currentTimeMillis(), "mm_ss");
 
-                            fname = fname + "_" + i + "" + ".jpg";
+                            fname = fname + "_" + i + ".jpg";
                             try {
                                 MyUtils.copyFileUsingStream(fs, "Photos", fname);
                             } catch (IOException e) {
@@ -375,14 +368,12 @@ public class MainActivity extends AppCompatActivity {
                         if (selected[i]) {
                             count++;
 
-                            alselected.add(adapter.getItem(i));
-
                             File fs = new File(adapter.getItem(i));
                             // Videos follow the same naming with a vd prefix, for example
                             // vd12_05_3.mp4.
                             String fname = "vd" + MyUtils.gettimestring(System.currentTimeMillis(), "mm_ss");
 
-                            fname = fname + "_" + i + "" + ".mp4";
+                            fname = fname + "_" + i + ".mp4";
                             try {
                                 MyUtils.copyFileUsingStream(fs, "Videos", fname);
                             } catch (IOException e) {

@@ -129,9 +129,7 @@ public class MySaved extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                File fs;
                 if (fileFlag == MP4) {
-                    fs = new File(almp4.get(i));
 
                     Intent in = new Intent(cn, SavedVideoPlay.class);
 
@@ -142,9 +140,6 @@ public class MySaved extends AppCompatActivity {
                     in.putExtra("pos", i);
                     startActivity(in);
                 } else {
-
-                    fs = new File(aljpg.get(i));
-
 
                     Intent in = new Intent(cn, SavedPhotosView.class);
                     in.putStringArrayListExtra("aljpg", aljpg);

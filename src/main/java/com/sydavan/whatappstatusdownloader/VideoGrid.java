@@ -63,7 +63,6 @@ public class VideoGrid extends AppCompatActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final File mp4 = new File(almp4.get(i));
                 Intent im = new Intent(cn, SavedVideoPlay.class);
                 // The whole filtered list goes along with the position, so the player can wrap
                 // through every video from the tapped one.
